@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Scoreloop's award, known by its identifier.
+ */
+package com.scoreloop.client.android.core.model;
+
+public class Award {
+	private final String mIdentifier;
+
+	public Award(String identifier) {
+		mIdentifier = identifier;
+	}
+
+	public String getIdentifier() {
+		return mIdentifier;
+	}
+}
