@@ -396,12 +396,13 @@ implements GLSurfaceView.Renderer {
     		  @Override 
     		  public void run() { 
     		  Main mainActivity = (Main) m_context;
+    	      // The input type is set first: setting it afterwards would drop the selection.
+              mainActivity.ShowKeyboard(m_bNumbersOnlyKeyboard);
     	      Main.m_KeyboardView.setVisibility(View.VISIBLE);
     	      Main.m_KeyboardView.setText(strText);
     	      // Selecting the whole text lets the first keystroke replace the preset text.
     	      Main.m_KeyboardView.selectAll();
     	      Main.m_KeyboardView.requestFocus();
-              mainActivity.ShowKeyboard(m_bNumbersOnlyKeyboard);
               }
     		}); 
       }
