@@ -9,7 +9,7 @@ pkgs=com.google.android.vending.expansion.downloader
 for aar in $T/aar/*.aar; do
 	d=$T/aar-x/$(basename "$aar" .aar)
 	mkdir -p "$d" && unzip -qo "$aar" -d "$d"
-	[ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*'
+	[ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes
 	if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
 		res+=(-S "$d/res")
 		pkgs+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
