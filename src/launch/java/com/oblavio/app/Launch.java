@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -26,9 +27,8 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-
-
 import com.bn.nook.AuthorizationService;
+import com.google.android.vending.expansion.downloader.Helpers;
 import com.oblavio.start.ExitGuard;
 import com.selvenor.externalreadpermissionhelper.PermissionRequestActivity;
 
@@ -76,6 +76,7 @@ public class Launch {
 	private boolean tapped;
 	private boolean surface;
 	private ActivityController<? extends Activity> lastTop;
+	private NetworkInfo[] connected;
 
 	private static String option(String name, String fallback) {
 		String value = System.getProperty(name);
@@ -102,7 +103,7 @@ public class Launch {
 			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GEDownloaderService.class), service.onBind(new Intent()));
 			String obb = option("obb", "");
 			if (!obb.isEmpty()) {
-				File file = new File(android.os.Environment.getExternalStorageDirectory(), "Android/obb/" + app.getPackageName() + "/main.4." + app.getPackageName() + ".obb");
+				File file = new File(android.os.Environment.getExternalStorageDirectory(), "Android/obb/" + app.getPackageName() + "/" + Helpers.getExpansionAPKFileName(app, true, 4));
 				file.getParentFile().mkdirs();
 				try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
 					raf.setLength(Long.parseLong(obb));
@@ -127,13 +128,15 @@ public class Launch {
 		}
 	}
 
+	/** Turns the device's connection off, or back on as the device had it at the start. */
 	private void network(String state) {
 		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-		if (state.equals("off")) {
-			shadowOf(cm).setActiveNetworkInfo(null);
-			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-		}
+		if (connected == null)
+			connected = new NetworkInfo[] { cm.getActiveNetworkInfo(), cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI), cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) };
+		boolean on = !state.equals("off");
+		shadowOf(cm).setActiveNetworkInfo(on ? connected[0] : null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, on ? connected[1] : null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, on ? connected[2] : null);
 	}
 
 	private ActivityController<? extends Activity> current() {
