@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 
 import com.bn.nook.AuthorizationService;
 import com.google.android.vending.expansion.downloader.Helpers;
+import com.oblavio.engine.NativeEngine;
 import com.oblavio.start.ExitGuard;
 import com.selvenor.externalreadpermissionhelper.PermissionRequestActivity;
 
@@ -49,6 +51,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -61,9 +64,10 @@ import java.util.List;
  *       [-Dlicense=0..3] [-Dexpansion=0|1] [-Dobb=SIZE] [-Dnetwork=on|off] [-Ddo="STEP;STEP"]
  *
  * Steps: tap TEXT (a button of the dialog or screen; "tap screen" taps the screen), key
- * back|volume_up|volume_down, touch X Y, tilt X Y Z (accelerometer), type TEXT (into the shown
- * keyboard), focus on|off, pause, resume, stop, destroy, frames N (the GL thread's calls),
- * network on|off, engine NAME ARG... (a call of the native engine into GERenderer).
+ * back|volume_up|volume_down, touch X Y, tilt X Y Z (accelerometer), turn X Y Z (rotation
+ * vector), type TEXT (into the shown keyboard), focus on|off, pause, resume, stop, destroy,
+ * frames N (the GL thread's calls), network on|off, engine NAME ARG... (a call of the native
+ * engine into GERenderer). It prints each call that reached the engine and the music volume.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -77,6 +81,8 @@ public class Launch {
 	private boolean surface;
 	private ActivityController<? extends Activity> lastTop;
 	private NetworkInfo[] connected;
+	private int engineCalls;
+	private int volume;
 
 	private static String option(String name, String fallback) {
 		String value = System.getProperty(name);
@@ -88,7 +94,13 @@ public class Launch {
 		System.out.println("application: " + app.getClass().getName());
 		// Robolectric's device has no ANDROID_ID; a real device has one
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d21b7e684");
-		shadowOf((SensorManager) app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		SensorManager sensors = app.getSystemService(SensorManager.class);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
+		// Robolectric's device starts the music stream at 0; a phone has it at mid volume
+		AudioManager audio = app.getSystemService(AudioManager.class);
+		volume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2;
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 		Main.ENABLE_LICENSE_SERVER = Integer.parseInt(option("license", "0"));
 		Main.ENABLE_APK_EXPANSION = Integer.parseInt(option("expansion", "0"));
 		ShadowSettings.setCanDrawOverlays(option("overlay", "allowed").equals("allowed"));
@@ -189,6 +201,13 @@ public class Launch {
 			while (ShadowToast.shownToastCount() > toasts) {
 				toasts++;
 				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+			}
+			while (NativeEngine.calls.size() > engineCalls)
+				System.out.println("engine: " + NativeEngine.calls.get(engineCalls++));
+			AudioManager audio = app.getSystemService(AudioManager.class);
+			if (audio.getStreamVolume(AudioManager.STREAM_MUSIC) != volume) {
+				volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+				System.out.println("music volume: " + volume + " of " + audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 			}
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
@@ -318,10 +337,11 @@ public class Launch {
 					Main.m_GLView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
 				return;
 			case "tilt":
+			case "turn":
 				String[] v = arg.split(" ");
 				SensorManager sensors = app.getSystemService(SensorManager.class);
 				shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-						.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+						.setSensor(sensors.getDefaultSensor(step[0].equals("tilt") ? Sensor.TYPE_ACCELEROMETER : Sensor.TYPE_ROTATION_VECTOR))
 						.setValues(new float[] { Float.parseFloat(v[0]), Float.parseFloat(v[1]), Float.parseFloat(v[2]) }).build());
 				return;
 			case "type":
@@ -367,12 +387,16 @@ public class Launch {
 				String value = call[i + 1];
 				args[i] = types[i] == int.class ? (Object) Integer.parseInt(value)
 						: types[i] == boolean.class ? (Object) Boolean.parseBoolean(value)
-						: types[i] == byte[].class ? new byte[Integer.parseInt(value)] : value;
+						: types[i] == byte[].class ? new byte[Integer.parseInt(value)]
+						: types[i] == float[].class ? new float[Integer.parseInt(value)] : value;
 			}
 			method.setAccessible(true);
 			Object result = method.invoke(Main.m_GLView.m_Renderer, args);
 			if (method.getReturnType() != void.class)
 				System.out.println("  engine got: " + result);
+			for (Object array : args)
+				if (array instanceof float[])
+					System.out.println("  engine got: " + Arrays.toString((float[]) array));
 			return;
 		}
 		System.out.println("  no engine call " + call[0] + " with " + (call.length - 1) + " arguments");

@@ -9,8 +9,8 @@ import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 
 /**
- * The game view: renders through its GERenderer and hands touches, focus, the accelerometer and
- * the activity's lifecycle on to it.
+ * The game view: renders through its GERenderer and hands touches, focus, the accelerometer, the
+ * device's orientation and the activity's lifecycle on to it.
  */
 public class GEGLSurfaceView
 //-----------------------------------
@@ -20,6 +20,8 @@ implements SensorEventListener
 {
 	public GERenderer m_Renderer;
 	private SensorManager m_SensorManager;
+	private final float[] m_fRotation = new float[9];
+	private final float[] m_fOrientation = new float[3];
 
 	public GEGLSurfaceView( Context context, int nWidth, int nHeight )
 	//----------------------------------------------------------------------------------------------------------
@@ -51,6 +53,7 @@ implements SensorEventListener
 	{
 		super.onResume();
 		m_SensorManager.registerListener( this, m_SensorManager.getDefaultSensor( Sensor.TYPE_ACCELEROMETER ), SensorManager.SENSOR_DELAY_GAME );
+		m_SensorManager.registerListener( this, m_SensorManager.getDefaultSensor( Sensor.TYPE_ROTATION_VECTOR ), SensorManager.SENSOR_DELAY_GAME );
 		m_Renderer.OnResume();
 	}
 
@@ -78,6 +81,13 @@ implements SensorEventListener
 	public boolean onTouchEvent( final MotionEvent event )
 	//----------------------------------------------------------------------------------------------------------
 	{
+		// A move carries every pointer, each of which goes on
+		if ( event.getActionMasked() == MotionEvent.ACTION_MOVE )
+		{
+			for ( int i = 0; i < event.getPointerCount(); i++ )
+				m_Renderer.OnInput( MotionEvent.ACTION_MOVE, event.getPointerId( i ), event.getX( i ), event.getY( i ), event.getPressure( i ) );
+			return true;
+		}
 		int nIndex = event.getActionIndex();
 		m_Renderer.OnInput( event.getActionMasked(), event.getPointerId( nIndex ), event.getX( nIndex ), event.getY( nIndex ), event.getPressure( nIndex ) );
 		return true;
@@ -89,6 +99,13 @@ implements SensorEventListener
 	{
 		if ( event.sensor.getType() == Sensor.TYPE_ACCELEROMETER )
 			m_Renderer.SetAccelerometer( event.values[0], event.values[1], event.values[2] );
+		else if ( event.sensor.getType() == Sensor.TYPE_ROTATION_VECTOR )
+		{
+			// azimuth, pitch and roll
+			SensorManager.getRotationMatrixFromVector( m_fRotation, event.values );
+			SensorManager.getOrientation( m_fRotation, m_fOrientation );
+			m_Renderer.SetRPY( m_fOrientation[2], m_fOrientation[1], m_fOrientation[0] );
+		}
 	}
 
 	@Override

@@ -6,26 +6,23 @@ import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.oblavio.engine.NativeEngine;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
-/** Resets Main's static state, gives the device an ANDROID_ID and records what reaches the engine. */
+/** Resets Main's static state and the engine's record, and gives the device an ANDROID_ID. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppTestBase.ShadowGERenderer.class)
 public abstract class AppTestBase {
 	static final String DEVICE_ID = "a1b2c3d4e5f60718";
-	static final List<String> engine = new ArrayList<>();
+	static final List<String> engine = NativeEngine.calls;
 	protected final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
@@ -69,22 +66,5 @@ public abstract class AppTestBase {
 		ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
 		idle();
 		return main;
-	}
-
-	@Implements(className = "com.oblavio.app.GERenderer")
-	public static class ShadowGERenderer {
-		@Implementation protected void nativeOnInput(int type, int id, float x, float y, float state) { engine.add("input " + type + " " + id + " " + x + " " + y); }
-		@Implementation protected void nativeSetDeviceID(String id, String model) { engine.add("deviceId " + id); }
-		@Implementation protected void nativeDone() { engine.add("done"); }
-		@Implementation protected void nativeInit(String locale, int w, int h) { engine.add("init " + locale + " " + w + " " + h); }
-		@Implementation protected void nativePause() { engine.add("pause"); }
-		@Implementation protected void nativeResize(int w, int h) { engine.add("resize " + w + " " + h); }
-		@Implementation protected void nativeRender() { engine.add("render"); }
-		@Implementation protected void nativeRestoreGL() { engine.add("restoreGL"); }
-		@Implementation protected void nativeHandleKeyboard() { engine.add("keyboard"); }
-		@Implementation protected void nativeBackPressed() { engine.add("back"); }
-		@Implementation protected void nativeSetKeyboardText(String text, boolean password, boolean numbersOnly) { engine.add("text " + text + " " + numbersOnly); }
-		@Implementation protected void nativeIsWiFiConnected(boolean connected) { engine.add("wifi " + connected); }
-		@Implementation protected void nativeIsInternetConnected(boolean connected) { engine.add("internet " + connected); }
 	}
 }

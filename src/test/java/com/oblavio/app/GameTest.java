@@ -42,7 +42,7 @@ public class GameTest extends AppTestBase {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals(Arrays.asList("back"), engine.subList(engine.size() - 1, engine.size()));
+		assertEquals(Arrays.asList("nativeBackPressed"), engine.subList(engine.size() - 1, engine.size()));
 		assertFalse(main.isFinishing());
 		assertFalse(shadowOf(main).isTaskMovedToBack());
 	}
@@ -69,12 +69,12 @@ public class GameTest extends AppTestBase {
 
 		engine.clear();
 		keyboard.getText().replace(0, 3, "42");
-		assertEquals(Arrays.asList("text 42 true"), engine);
+		assertEquals(Arrays.asList("nativeSetKeyboardText 42 false true"), engine);
 
 		call("showKeyboard", "name", false);
 		engine.clear();
 		keyboard.append("x");
-		assertEquals(Arrays.asList("text namex false"), engine);
+		assertEquals(Arrays.asList("nativeSetKeyboardText namex false false"), engine);
 
 		call("hideKeyboard");
 		assertEquals(View.GONE, keyboard.getVisibility());
@@ -88,13 +88,13 @@ public class GameTest extends AppTestBase {
 		Object mixer = get(renderer, "m_AudioMixer");
 		controller.pause();
 		assertTrue(paused(mixer));
-		assertTrue(engine.contains("pause"));
+		assertTrue(engine.contains("nativePause"));
 		controller.resume();
 		controller.windowFocusChanged(false);
 		for (int i = 0; i < 200; i++)
 			renderer.onDrawFrame(null);
 		assertTrue(paused(mixer));
-		assertFalse(engine.contains("render"));
+		assertFalse(engine.contains("nativeRender"));
 
 		controller.windowFocusChanged(true);
 		for (int i = 0; i < 100; i++)
@@ -105,7 +105,7 @@ public class GameTest extends AppTestBase {
 
 		engine.clear();
 		controller.pause().stop().destroy();
-		assertTrue(engine.contains("done"));
+		assertTrue(engine.contains("nativeDone"));
 	}
 
 	@Test
@@ -116,19 +116,39 @@ public class GameTest extends AppTestBase {
 		renderer.onSurfaceCreated(null, null);
 		renderer.onSurfaceChanged(null, 800, 480);
 		renderer.onDrawFrame(null);
-		assertEquals(Arrays.asList("init en " + renderer.GetScreenWidth() + " " + renderer.GetScreenHeight(),
-				"restoreGL", "resize 800 480", "keyboard", "render"), engine);
+		assertEquals(Arrays.asList("nativeInit en " + renderer.GetScreenWidth() + " " + renderer.GetScreenHeight(),
+				"nativeRestoreGL", "nativeResize 800 480", "nativeHandleKeyboard", "nativeRender"), engine);
 	}
 
 	@Test
-	public void touchesAndTurnedAccelerometerReachEngine() throws Exception {
+	public void touchesAndSensorsReachEngine() throws Exception {
 		SensorManager sensors = app.getSystemService(SensorManager.class);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
 		startMain();
 		GERenderer renderer = Main.m_GLView.m_Renderer;
 		long now = SystemClock.uptimeMillis();
 		Main.m_GLView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 20f, 0));
-		assertTrue(engine.contains("input 0 0 10.0 20.0"));
+		assertTrue(engine.contains("nativeOnInput 0 0 10.0 20.0 1.0"));
+
+		// a two-finger move reaches the engine once for each finger, with its id
+		MotionEvent.PointerProperties[] fingers = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		for (int i = 0; i < 2; i++) {
+			fingers[i].id = 5 + i;
+			at[i].x = 30 * i;
+			at[i].pressure = 1;
+		}
+		engine.clear();
+		Main.m_GLView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		assertEquals(Arrays.asList("nativeOnInput 2 5 0.0 0.0 1.0", "nativeOnInput 2 6 30.0 0.0 1.0"), engine);
+
+		// a quarter turn about z: roll 0, pitch 0, azimuth -pi/2
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)).setValues(new float[] { 0, 0, 0.7071068f }).build());
+		float[] rpy = new float[3];
+		call("GetRPY", rpy);
+		assertArrayEquals(new float[] { 0, 0, (float) -Math.PI / 2 }, rpy, 1e-5f);
 
 		renderer.m_DisplayRotation = 1;
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
@@ -144,6 +164,11 @@ public class GameTest extends AppTestBase {
 		Main main = startMain().get();
 		assertEquals(0L, call("FileSize", "missing.dat"));
 		assertEquals(0, call("LoadFile", "missing.dat", new byte[4]));
+		byte[] data = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/test/assets/data.bin"));
+		byte[] read = new byte[data.length];
+		assertEquals((long) data.length, call("FileSize", "data.bin"));
+		assertEquals(data.length, call("LoadFile", "data.bin", read));
+		assertArrayEquals(data, read);
 		assertEquals(main.getApplicationInfo().sourceDir, call("GetAPKPath"));
 		assertEquals("", call("GetExpansionPath"));
 		Main.ENABLE_APK_EXPANSION = 1;
@@ -170,7 +195,7 @@ public class GameTest extends AppTestBase {
 		assertEquals(false, call("isConnected"));
 		call("isWiFiConnected");
 		call("isInternetConnected");
-		assertEquals(Arrays.asList("internet true", "wifi false", "internet false"), engine.subList(engine.size() - 3, engine.size()));
+		assertEquals(Arrays.asList("nativeIsInternetConnected true", "nativeIsWiFiConnected false", "nativeIsInternetConnected false"), engine.subList(engine.size() - 3, engine.size()));
 	}
 
 	@Test
@@ -189,7 +214,7 @@ public class GameTest extends AppTestBase {
 		assertNull(get(audio, "m_audioThread"));
 		assertNull(Main.m_GLView);
 		assertNull(Main.m_Views);
-		assertTrue(engine.contains("done"));
+		assertTrue(engine.contains("nativeDone"));
 		assertEquals(1, guard.m_nExits);
 	}
 

@@ -114,7 +114,7 @@ public class StartTest extends AppTestBase {
 			assertEquals(main.getResources().getDisplayMetrics().widthPixels, renderer.GetScreenWidth());
 			assertEquals(main.getWindowManager().getDefaultDisplay().getRotation(), renderer.m_DisplayRotation);
 			assertEquals("fr", get(renderer, "m_strLocale"));
-			assertTrue(engine.contains("deviceId " + DEVICE_ID));
+			assertTrue(engine.contains("nativeSetDeviceID " + DEVICE_ID + " " + android.os.Build.MODEL));
 			assertNotNull(get(renderer, "m_AudioMixer"));
 
 			Locale.setDefault(Locale.JAPANESE);
