@@ -205,8 +205,9 @@ public class Launch {
 			while (NativeEngine.calls.size() > engineCalls)
 				System.out.println("engine: " + NativeEngine.calls.get(engineCalls++));
 			AudioManager audio = app.getSystemService(AudioManager.class);
-			if (audio.getStreamVolume(AudioManager.STREAM_MUSIC) != volume) {
-				volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+			int music = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+			if (music != volume) {
+				volume = music;
 				System.out.println("music volume: " + volume + " of " + audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 			}
 			Dialog dialog = ShadowDialog.getLatestDialog();

@@ -81,15 +81,12 @@ implements SensorEventListener
 	public boolean onTouchEvent( final MotionEvent event )
 	//----------------------------------------------------------------------------------------------------------
 	{
-		// A move carries every pointer, each of which goes on
-		if ( event.getActionMasked() == MotionEvent.ACTION_MOVE )
-		{
-			for ( int i = 0; i < event.getPointerCount(); i++ )
-				m_Renderer.OnInput( MotionEvent.ACTION_MOVE, event.getPointerId( i ), event.getX( i ), event.getY( i ), event.getPressure( i ) );
-			return true;
-		}
-		int nIndex = event.getActionIndex();
-		m_Renderer.OnInput( event.getActionMasked(), event.getPointerId( nIndex ), event.getX( nIndex ), event.getY( nIndex ), event.getPressure( nIndex ) );
+		// A move carries every pointer, each of which goes on; the other actions name one pointer
+		boolean bMove = event.getActionMasked() == MotionEvent.ACTION_MOVE;
+		int nFirst = bMove ? 0 : event.getActionIndex();
+		int nLast = bMove ? event.getPointerCount() - 1 : nFirst;
+		for ( int nIndex = nFirst; nIndex <= nLast; nIndex++ )
+			m_Renderer.OnInput( event.getActionMasked(), event.getPointerId( nIndex ), event.getX( nIndex ), event.getY( nIndex ), event.getPressure( nIndex ) );
 		return true;
 	}
 
