@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
@@ -60,12 +61,12 @@ import java.util.List;
  * follows each activity the app starts and prints what each screen shows. Then it makes the
  * user's, the system's and the engine's steps given in -Ddo, one after another.
  *
- *   mvn -q test -Dtest=Launch [-Doverlay=allowed|ok|refused] [-Dgrant=granted|yes|no|never]
+ *   mvn -q test -Dtest=Launch [-Doverlay=allowed|ok|refused] [-Dgrant=granted|yes|no|never] [-Dsettings=back|allow]
  *       [-Dlicense=0..3] [-Dexpansion=0|1] [-Dobb=SIZE] [-Dnetwork=on|off] [-Ddo="STEP;STEP"]
  *
  * Steps: tap TEXT (a button of the dialog or screen; "tap screen" taps the screen), key
  * back|volume_up|volume_down, touch X Y, tilt X Y Z (accelerometer), turn X Y Z (rotation
- * vector), type TEXT (into the shown keyboard), focus on|off, pause, resume, stop, destroy,
+ * vector), type TEXT (into the shown keyboard), focus on|off, pause, resume, stop, destroy, rotate,
  * frames N (the GL thread's calls), network on|off, engine NAME ARG... (a call of the native
  * engine into GERenderer). It prints each call that reached the engine and the music volume.
  */
@@ -158,6 +159,14 @@ public class Launch {
 		return null;
 	}
 
+	/** The launcher screen, which asks for both settings screens. */
+	private Activity permissionScreen() {
+		for (int i = screens.size() - 1; i >= 0; i--)
+			if (screens.get(i).get() instanceof PermissionRequestActivity)
+				return screens.get(i).get();
+		return current().get();
+	}
+
 	private void show(ActivityController<? extends Activity> controller) {
 		screens.add(controller);
 	}
@@ -178,11 +187,18 @@ public class Launch {
 					show(Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), intent).setup());
 				} else {
 					System.out.println("activity started: " + intent.getAction() + (intent.getData() != null ? " " + intent.getData() : ""));
+					// a settings screen answers RESULT_CANCELED when the user goes back, whatever was set
 					if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {
 						boolean ok = !option("overlay", "allowed").equals("refused");
 						ShadowSettings.setCanDrawOverlays(ok);
-						System.out.println("system: drawing over other apps " + (ok ? "allowed (OK)" : "refused"));
-						shadowOf(current().get()).receiveResult(intent, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+						System.out.println("system: drawing over other apps " + (ok ? "allowed" : "refused") + ", back");
+						shadowOf(permissionScreen()).receiveResult(intent, Activity.RESULT_CANCELED, null);
+					} else if (Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(intent.getAction())) {
+						boolean allow = option("settings", "back").equals("allow");
+						if (allow)
+							shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+						System.out.println("system: app settings, " + (allow ? "storage allowed, " : "") + "back");
+						shadowOf(permissionScreen()).receiveResult(intent, Activity.RESULT_CANCELED, null);
 					}
 				}
 			}
@@ -356,6 +372,11 @@ public class Launch {
 			case "resume": top.resume(); return;
 			case "stop": top.stop(); return;
 			case "destroy": top.destroy(); return;
+			case "rotate":
+				RuntimeEnvironment.setQualifiers(app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "+port" : "+land");
+				top.configurationChange().visible();
+				surface = false;
+				return;
 			case "network":
 				network(arg);
 				return;

@@ -285,8 +285,7 @@ implements GLSurfaceView.Renderer {
       long FileSize(final String strFilename) {
         final AssetManager assman = m_context.getAssets();
         long length = 0;
-        try {
-       	  final AssetFileDescriptor assdesc = assman.openFd(strFilename);
+        try (final AssetFileDescriptor assdesc = assman.openFd(strFilename)) {
           length = assdesc.getLength();
         } catch (final IOException exception) {
         }
@@ -300,8 +299,7 @@ implements GLSurfaceView.Renderer {
       int LoadFile(final String strFilename, final byte[] data) {
        	final AssetManager assman = m_context.getAssets();
         int bytesread = 0;
-        try {
-          final InputStream instr = assman.open(strFilename, AssetManager.ACCESS_BUFFER);
+        try (final InputStream instr = assman.open(strFilename, AssetManager.ACCESS_BUFFER)) {
           bytesread = instr.read(data);
         } catch (final IOException exception) {
           exception.printStackTrace();

@@ -492,6 +492,9 @@ implements IDownloaderClient
     {
     	Log( "Main::onDestroy()" );
         super.onDestroy();
+        m_bActivityCreated = false;
+        if ( mDownloaderClientStub != null )
+        	mDownloaderClientStub.disconnect( this );
         if ( m_Checker != null )
         	m_Checker.onDestroy();
         if ( m_GLView != null ) 

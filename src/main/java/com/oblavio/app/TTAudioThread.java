@@ -29,7 +29,7 @@ public class TTAudioThread extends Thread implements Handler.Callback {
     /*
      * Lets the native side fill the buffer, then writes it to the audio track.
      */
-	public void AudioUpdate(int size) {
+	public synchronized void AudioUpdate(int size) {
 		// size must not exceed m_nBufferSize, the length of the byte array passed to the native
 		// side.
 		if (m_audioTrack != null) {
@@ -45,7 +45,7 @@ public class TTAudioThread extends Thread implements Handler.Callback {
 	    Stop();
 	}
 
-	public void Stop() {
+	public synchronized void Stop() {
 		if (m_bPlaying)
 		{
 			m_bPlaying = false;
@@ -65,7 +65,7 @@ public class TTAudioThread extends Thread implements Handler.Callback {
 		}
 	}
 
-	public void Destroy() {
+	public synchronized void Destroy() {
 
 		if (m_audioTrack != null){
 
@@ -73,6 +73,7 @@ public class TTAudioThread extends Thread implements Handler.Callback {
 			AudioUpdate(m_nBufferSize);
 			Stop();
 			Log.d("W2A", "TTAudioThread::Destroy -> m_audioTrack.stop()");
+			m_audioTrack.release();
 
 
 			Log.d("W2A", "TTAudioThread::Destroy -> m_audioTrack = null");
@@ -82,7 +83,7 @@ public class TTAudioThread extends Thread implements Handler.Callback {
 		shutdown();
 	}
 
-	public void Resume() {
+	public synchronized void Resume() {
 		m_bPlaying = true;
 		if (m_audioTrack != null){
 			// Fills the whole buffer before play so the track starts with queued data.
@@ -140,6 +141,11 @@ public class TTAudioThread extends Thread implements Handler.Callback {
         );
 
         Log.d("W2A2", "TTAudioThread.run -> Resume();");
+        // A Resume that came before the track existed only set the flag.
+        synchronized (this) {
+            if (running && m_bPlaying && m_audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING)
+                Resume();
+        }
 
         // This thread only waits; running is re-checked after every wakeup, including interrupts.
         while(running) {
@@ -171,7 +177,7 @@ public class TTAudioThread extends Thread implements Handler.Callback {
         return false;
     }
 
-    public void createAudioBuffer(int iSizeMultiplier){
+    public synchronized void createAudioBuffer(int iSizeMultiplier){
         // A non-positive multiplier creates no track and leaves the fields unchanged.
         if(iSizeMultiplier <=0 ){
             Log.d("W2A", "Invalid buffer size multiplier: " + iSizeMultiplier);

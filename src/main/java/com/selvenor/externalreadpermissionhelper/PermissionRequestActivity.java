@@ -160,14 +160,18 @@ public class PermissionRequestActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == OVERLAY_PERMISSION_REQUEST) {
 
-            //Check if the permission is granted or not.
-            if (resultCode == RESULT_OK) {
+            //Check if the permission is granted or not; the settings screen returns no OK result.
+            if (Settings.canDrawOverlays(this)) {
                 startService(new Intent(PermissionRequestActivity.this, ServicePDALIFE.class));
             } else { //Permission is not available
                 Toast.makeText(this,
                         "Draw over other app permission not available. Closing the application",
                         Toast.LENGTH_SHORT).show();
                 finish();
+            }
+        } else if (requestCode == OPEN_APP_PERMISSION_REQUEST) {
+            if (GetCurrentReadPermissionStatus() == PackageManager.PERMISSION_GRANTED) {
+                TransitionToGameActivity();
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -106,6 +106,8 @@ public class GameTest extends AppTestBase {
 		engine.clear();
 		controller.pause().stop().destroy();
 		assertTrue(engine.contains("nativeDone"));
+		startMain(); // launched again in the same process
+		assertNotNull(Main.m_GLView);
 	}
 
 	@Test
@@ -221,18 +223,21 @@ public class GameTest extends AppTestBase {
 	@Test
 	public void mixerStreamsEngineAudioThroughAudioTrack() throws Exception {
 		TTAudioMixer mixer = new TTAudioMixer();
+		mixer.Resume(); // before the thread has made its track
 		TTAudioThread thread = (TTAudioThread) get(mixer, "m_audioThread");
-		for (int i = 0; i < 500 && get(thread, "m_aUncompressedMusic") == null; i++)
+		AudioTrack track = null;
+		for (int i = 0; i < 500 && (track == null || track.getPlayState() != AudioTrack.PLAYSTATE_PLAYING); i++) {
 			Thread.sleep(10);
-		AudioTrack track = (AudioTrack) get(thread, "m_audioTrack");
+			track = (AudioTrack) get(thread, "m_audioTrack");
+		}
 		assertEquals(22050, track.getSampleRate());
 		assertEquals(1, track.getChannelCount());
 		assertEquals(android.media.AudioFormat.ENCODING_PCM_16BIT, track.getAudioFormat());
-		mixer.Resume();
 		assertEquals(AudioTrack.PLAYSTATE_PLAYING, track.getPlayState());
 		mixer.Pause();
 		assertEquals(AudioTrack.PLAYSTATE_STOPPED, track.getPlayState());
 		mixer.Resume();
+		assertEquals(AudioTrack.PLAYSTATE_PLAYING, track.getPlayState());
 		mixer.Stop();
 		assertEquals(AudioTrack.PLAYSTATE_STOPPED, track.getPlayState());
 		mixer.Destroy();

@@ -55,7 +55,8 @@ public class StartTest extends AppTestBase {
 		assertNull(shadowOf(app).getNextStartedService());
 
 		PermissionRequestActivity allowed = launch();
-		shadowOf(allowed).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, null);
+		ShadowSettings.setCanDrawOverlays(true); // allowed there; the settings screen gives no OK result
+		shadowOf(allowed).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 		assertEquals(ServicePDALIFE.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
@@ -95,6 +96,9 @@ public class StartTest extends AppTestBase {
 		Intent details = shadowOf(app).getNextStartedActivity();
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
 		assertEquals("package:com.oblavio.app", details.getDataString());
+		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE); // allowed in the settings
+		shadowOf(activity).receiveResult(details, Activity.RESULT_CANCELED, null);
+		assertEquals(Main.class.getName(), nextActivity());
 
 		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED });
 		assertEquals(Main.class.getName(), nextActivity());

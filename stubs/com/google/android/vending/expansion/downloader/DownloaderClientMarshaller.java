@@ -60,9 +60,18 @@ public class DownloaderClientMarshaller {
 				return mMessenger;
 			}
 
+			private boolean mBound;
+
 			@Override
 			public void connect(Context c) {
-				c.bindService(new Intent(c, downloaderService), mConnection, Context.BIND_AUTO_CREATE);
+				mBound = c.bindService(new Intent(c, downloaderService), mConnection, Context.BIND_AUTO_CREATE);
+			}
+
+			@Override
+			public void disconnect(Context c) {
+				if (mBound)
+					c.unbindService(mConnection);
+				mBound = false;
 			}
 		};
 	}

@@ -11,4 +11,6 @@ public interface IStub {
 	Messenger getMessenger();
 
 	void connect(Context c);
+
+	void disconnect(Context c);
 }
