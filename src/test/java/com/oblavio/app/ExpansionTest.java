@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.RandomAccessFile;
 
-/** E1: the expansion file check, the download service stand-in and the download screen. */
+/** The expansion file check, the download service stand-in and the download screen. */
 public class ExpansionTest extends AppTestBase {
 	private Main main;
 

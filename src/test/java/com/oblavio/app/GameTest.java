@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.util.Arrays;
 
-/** G2–G10: the game screen, its views and the engine's bridge. */
+/** The game screen, its views and the engine's bridge. */
 public class GameTest extends AppTestBase {
 	private static boolean paused(Object mixer) throws Exception {
 		return (Boolean) get(mixer, "m_bPaused");

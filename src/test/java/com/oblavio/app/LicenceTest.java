@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 
-/** L1–L3: the licence checks' stand-ins refuse, and Main's dialogs follow. */
+/** The licence checks' stand-ins refuse, and Main's dialogs follow. */
 public class LicenceTest extends AppTestBase {
 	private AlertDialog dialog() {
 		return (AlertDialog) ShadowDialog.getLatestDialog();

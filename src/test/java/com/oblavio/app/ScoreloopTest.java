@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** S1–S7: the Scoreloop calls of the application and of the engine. */
+/** The Scoreloop calls of the application and of the engine. */
 public class ScoreloopTest extends AppTestBase {
 	private ScoreloopManager manager() {
 		return ScoreloopManagerSingleton.get();

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-/** P1 start, P2 storage permission, G1 launch. */
+/** The start, the storage permission and the game launch. */
 public class StartTest extends AppTestBase {
 	private PermissionRequestActivity launch() {
 		PermissionRequestActivity activity = Robolectric.buildActivity(PermissionRequestActivity.class).setup().get();
