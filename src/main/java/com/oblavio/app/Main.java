@@ -141,17 +141,15 @@ implements IDownloaderClient
      */
     boolean expansionFilesDelivered() 
     {
-    	boolean bReturn = false;
         //------------------------------------------------------
         for (XAPKFile xf : xAPKS) 
         //------------------------------------------------------
         {
             String fileName = Helpers.getExpansionAPKFileName(this, xf.mIsMain, xf.mFileVersion);
             if ( false == Helpers.doesFileExist( this, fileName, xf.mFileSize, false ) )
-            	return bReturn;
+            	return false;
         }
-        bReturn = true;
-        return bReturn;
+        return true;
     }
     
     //-----------------------------------------------------------------------------
@@ -436,8 +434,8 @@ implements IDownloaderClient
             		m_GLView      = new GEGLSurfaceView( context, m_metrics.widthPixels, m_metrics.heightPixels );
             		m_GLView.m_Renderer.m_DisplayRotation = getWindowManager().getDefaultDisplay().getRotation();
             		m_GLView.m_Renderer.SetToResume();
-            		if ( android.os.Build.VERSION.SDK_INT >= 11 )
-            			m_GLView.setSystemUiVisibility(0x0000001);
+            		if ( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB )
+            			m_GLView.setSystemUiVisibility( View.SYSTEM_UI_FLAG_LOW_PROFILE );
             		
             		m_KeyboardView = new GEKeyboardView( context, m_GLView );
             		
@@ -617,16 +615,16 @@ implements IDownloaderClient
     {
         mDownloaderClientStub     = DownloaderClientMarshaller.CreateStub( this, GEDownloaderService.class );
         setContentView(R.layout.main);
-        mPB                      = (ProgressBar)  findViewById(R.id.progressBar);
-        mStatusText              = (TextView)     findViewById(R.id.statusText);
-        mProgressFraction        = (TextView)     findViewById(R.id.progressAsFraction);
-        mProgressPercent         = (TextView)     findViewById(R.id.progressAsPercentage);
-        mAverageSpeed            = (TextView)     findViewById(R.id.progressAverageSpeed);
-        mTimeRemaining           = (TextView)     findViewById(R.id.progressTimeRemaining);
+        mPB                      =                findViewById(R.id.progressBar);
+        mStatusText              =                findViewById(R.id.statusText);
+        mProgressFraction        =                findViewById(R.id.progressAsFraction);
+        mProgressPercent         =                findViewById(R.id.progressAsPercentage);
+        mAverageSpeed            =                findViewById(R.id.progressAverageSpeed);
+        mTimeRemaining           =                findViewById(R.id.progressTimeRemaining);
         mDashboard               =                findViewById(R.id.downloaderDashboard);
         mCellMessage             =                findViewById(R.id.approveCellular);
-        mPauseButton             = (Button)       findViewById(R.id.pauseButton);
-        mWiFiSettingsButton      = (Button)       findViewById(R.id.wifiSettingsButton);
+        mPauseButton             =                findViewById(R.id.pauseButton);
+        mWiFiSettingsButton      =                findViewById(R.id.wifiSettingsButton);
 
         mPauseButton.setOnClickListener( new View.OnClickListener() 
         {
@@ -656,7 +654,7 @@ implements IDownloaderClient
             }
         });
 
-        Button resumeOnCell            = (Button) findViewById(R.id.resumeOverCellular);
+        Button resumeOnCell            = findViewById(R.id.resumeOverCellular);
         resumeOnCell.setOnClickListener( new View.OnClickListener()
         {
             //--------------------------------------------------------------------------
@@ -770,7 +768,6 @@ implements IDownloaderClient
         mAverageSpeed.setText( getString( R.string.kilobytes_per_second, Helpers.getSpeedString( progress.mCurrentSpeed ) ) );
         mTimeRemaining.setText( getString( R.string.time_remaining, Helpers.getTimeRemaining( progress.mTimeRemaining ) ) );
 
-        progress.mOverallTotal = progress.mOverallTotal;
         mPB.setMax((int) (progress.mOverallTotal >> 8));
         mPB.setProgress( (int) (progress.mOverallProgress >> 8 ) );
         mProgressPercent.setText( Long.toString( progress.mOverallProgress * 100 / progress.mOverallTotal  ) + "%" );
@@ -1032,51 +1029,27 @@ implements IDownloaderClient
     public void onActivityResult(int requestCode, int resultCode, Intent data) 
     //---------------------------------------------------------------------------------------------------------------------
     {     
-    	boolean bOrgLogicNeeded = true;
-    	if ( bOrgLogicNeeded == true )
-    	{
-    		super.onActivityResult( requestCode, resultCode, data );
-    	}
+    	super.onActivityResult( requestCode, resultCode, data );
     }
     
     @Override
     public void onCreate( Bundle savedInstanceState )
     //---------------------------------------------------------------------------------------------------------------------
     {
-    	boolean bOrgLogicNeeded = true;
-    	if ( bOrgLogicNeeded  == true ) 
-    	{
-    		onCreateMain( savedInstanceState );
-    	}
+    	onCreateMain( savedInstanceState );
     }
 
     @Override
     public Dialog onCreateDialog( int id )
     //---------------------------------------------------------------------------------------------------------------------
     {
-    	boolean bOrgLogicNeeded = true;
-    	
-    	Dialog dlgReturn = null;
-    	if ( bOrgLogicNeeded  == true )
-    	{
-            dlgReturn = onCreateDialogMain( id );
-    	}
-    	
-    	return dlgReturn;
+    	return onCreateDialogMain( id );
     }
     @Override
     public Dialog onCreateDialog(int id, Bundle args) 
     //---------------------------------------------------------------------------------------------------------------------
     {
-    	boolean bOrgLogicNeeded = true;
-
-    	Dialog dlgReturn = null;
-
-    	if ( bOrgLogicNeeded  == true )
-    	{
-            return super.onCreateDialog(id, args);                	
-    	}
-    	return dlgReturn;
+    	return super.onCreateDialog(id, args);
     }
     @Override
     public void onDestroy() 
