@@ -11,6 +11,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Surface;
 import android.view.View;
 
 import com.scoreloop.client.android.core.controller.RequestController;
@@ -134,22 +135,22 @@ implements GLSurfaceView.Renderer {
 	public void SetAccelerometer(final float fX, final float fY, final float fZ) { 
 		switch (m_DisplayRotation)
 		{
-			case 0: // 0 degress
+			case Surface.ROTATION_0:
 			m_fAccel[0] =-fX;
 			m_fAccel[1] =-fY;
 			m_fAccel[2] =-fZ;
 			break;
-		    case 1: // 90 degress
+		    case Surface.ROTATION_90:
 			m_fAccel[0] = fY;
 			m_fAccel[1] =-fX;
 			m_fAccel[2] =-fZ;
 			break;
-		    case 2: // 180 degress
+		    case Surface.ROTATION_180:
 			m_fAccel[0] = fX;
 			m_fAccel[1] = fY;
 			m_fAccel[2] =-fZ;
 			break;
-		    case 3: // 270 degress
+		    case Surface.ROTATION_270:
 			m_fAccel[0] =-fY;
 			m_fAccel[1] = fX;
 			m_fAccel[2] =-fZ;
@@ -191,7 +192,7 @@ implements GLSurfaceView.Renderer {
 	private float[] m_fRPY = new float[3];
 	private float[] m_fAccel = new float[3];
 	private int m_nPressesToProcess = 0;
-	private String m_strAPKPath = new String();
+	private String m_strAPKPath = "";
 	private boolean m_bHasFocus = true;
 	private boolean m_bPaused = false;
 	private boolean m_bResume = false;
@@ -357,7 +358,7 @@ implements GLSurfaceView.Renderer {
       
       public void LaunchBrowser(final String url) {
     	  final android.net.Uri uriUrl = android.net.Uri.parse(url);
-    	  final android.content.Intent launchBrowser = new android.content.Intent(android.content.Intent.ACTION_VIEW, uriUrl);
+    	  final Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
     	  m_context.startActivity(launchBrowser);
       }
       
@@ -378,7 +379,6 @@ implements GLSurfaceView.Renderer {
     	  mainActivity.runOnUiThread(new Runnable() { 
     		  @Override 
     		  public void run() { 
-    		  Main mainActivity = (Main) m_context;
     	      mainActivity.HideKeyboard();
               }
     		}); 
@@ -393,7 +393,6 @@ implements GLSurfaceView.Renderer {
     	  mainActivity.runOnUiThread(new Runnable() { 
     		  @Override 
     		  public void run() { 
-    		  Main mainActivity = (Main) m_context;
     	      // The input type is set first: setting it afterwards would drop the selection.
               mainActivity.ShowKeyboard(m_bNumbersOnlyKeyboard);
     	      Main.m_KeyboardView.setVisibility(View.VISIBLE);
@@ -421,7 +420,7 @@ implements GLSurfaceView.Renderer {
  	{
  		 boolean bConnected = false;
  		
- 		final ConnectivityManager connectManager = (ConnectivityManager) ((Activity)m_context).getSystemService(Context.CONNECTIVITY_SERVICE);
+ 		final ConnectivityManager connectManager = (ConnectivityManager) m_context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		final NetworkInfo mobile = connectManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		final NetworkInfo wifi = connectManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		bConnected = (((mobile != null) && (mobile.getState() == NetworkInfo.State.CONNECTED)) ||
@@ -440,7 +439,7 @@ implements GLSurfaceView.Renderer {
  		      new Runnable() {
  		          @Override
  		          public void run() {
- 		    		 final ConnectivityManager connectManager = (ConnectivityManager) ((Activity)m_context).getSystemService(Context.CONNECTIVITY_SERVICE);
+ 		    		 final ConnectivityManager connectManager = (ConnectivityManager) m_context.getSystemService(Context.CONNECTIVITY_SERVICE);
  		    			final NetworkInfo wifi = connectManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
  		    			boolean bConnected = ((wifi != null) && (wifi.getState() == NetworkInfo.State.CONNECTED));
  		    		nativeIsWiFiConnected(bConnected);
@@ -459,7 +458,7 @@ implements GLSurfaceView.Renderer {
  		      new Runnable() {
  		          @Override
  		          public void run() {
-	 		    		 final ConnectivityManager connectManager = (ConnectivityManager) ((Activity)m_context).getSystemService(Context.CONNECTIVITY_SERVICE);
+	 		    		 final ConnectivityManager connectManager = (ConnectivityManager) m_context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	 		    			final NetworkInfo mobile = connectManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	 		    			final NetworkInfo wifi = connectManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	 		    			boolean bConnected = (((mobile != null) && (mobile.getState() == NetworkInfo.State.CONNECTED)) ||
@@ -583,7 +582,6 @@ implements GLSurfaceView.Renderer {
 						        // value.
 						        if (termsOfServiceAccepted != null) {
 								    m_AudioMixer.Pause();
-									Activity activity = (Activity)m_context;
 						    		activity.startActivity(new Intent(activity, LeaderboardsScreenActivity.class));
 						    		Main.Log("Launched leaderboards, set scoreloop false");
 					    		} else {
@@ -610,7 +608,6 @@ implements GLSurfaceView.Renderer {
 						        // Opens achievements for any non-null answer, whatever its value.
 						        if (termsOfServiceAccepted != null) {
 								    m_AudioMixer.Pause();
-									Activity activity = (Activity)m_context;
 						    		activity.startActivity(new Intent(activity, AchievementsScreenActivity.class));						    		
 					    		} else {
 					    		    // ToS declined.
@@ -678,10 +675,9 @@ implements GLSurfaceView.Renderer {
 		Main.Log("SCORELOOP : Level"+nLevel+" Score "+nScore);
 		final Activity context = (Activity)m_context;
 		final Double dScore = new Double(nScore);
-		final int nFinalLevel = nLevel; 
 		final Score score = new Score(dScore, null);
 
-		score.setMode(nFinalLevel);
+		score.setMode(nLevel);
 
 		final RequestControllerObserver observer = new RequestControllerObserver() {
 			@Override
