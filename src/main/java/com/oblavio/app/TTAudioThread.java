@@ -18,7 +18,7 @@ public class TTAudioThread extends Thread implements Handler.Callback {
 
 	private int		 		m_bufferSampleRate = 22050;
 	private int		 		m_bufferChannels = AudioFormat.CHANNEL_OUT_MONO;
-	private int		 		m_bufferBitRate = AudioFormat.ENCODING_PCM_16BIT;
+	private int		 		m_bufferEncoding = AudioFormat.ENCODING_PCM_16BIT;
 	private int		 		m_nBufferSize;
     int m_nNotificationPeriod;
 
@@ -105,14 +105,14 @@ public class TTAudioThread extends Thread implements Handler.Callback {
         Looper looper = thread.getLooper();
         // Playback notifications are posted to this looper, so AudioUpdate runs on the handler
         // thread, not on this one.
-        Handler mainHandler = new Handler(looper, this);
+        Handler handler = new Handler(looper, this);
 
         Log.d("JAVALOG", "W2A: JAVA: Initializing TTAudioMixer");
 
         Log.d("W2A", "======== TTAudioMixer, creating audioTrack, thread:"+Thread.currentThread().getId());
 
         // Set buffer size multiplier based on sdk version
-        if(Build.VERSION.SDK_INT >18){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2){
             createAudioBuffer(4);
         }else{
             createAudioBuffer(1);
@@ -137,7 +137,7 @@ public class TTAudioThread extends Thread implements Handler.Callback {
                         return;
                     }
                 }
-                ,mainHandler
+                ,handler
         );
 
         Log.d("W2A2", "TTAudioThread.run -> Resume();");
@@ -173,7 +173,6 @@ public class TTAudioThread extends Thread implements Handler.Callback {
     private final Object mutex = new Object();
     @Override
     public boolean handleMessage(Message msg) {
-        int what = msg.what;
         return false;
     }
 
@@ -184,7 +183,7 @@ public class TTAudioThread extends Thread implements Handler.Callback {
         }else{
             m_nBufferSize = AudioTrack.getMinBufferSize(m_bufferSampleRate,
                     m_bufferChannels,
-                    m_bufferBitRate);
+                    m_bufferEncoding);
             m_nBufferSize *= iSizeMultiplier;
 
             Log.d("W2A", "TTAudioMixer: Buffer size:"+m_nBufferSize);
@@ -196,7 +195,7 @@ public class TTAudioThread extends Thread implements Handler.Callback {
 
             m_audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
                     m_bufferSampleRate,m_bufferChannels,
-                    m_bufferBitRate, m_nBufferSize, AudioTrack.MODE_STREAM);
+                    m_bufferEncoding, m_nBufferSize, AudioTrack.MODE_STREAM);
             m_audioTrack.setPositionNotificationPeriod(m_nNotificationPeriod);
             m_aUncompressedMusic = new byte[m_nBufferSize];	//Create temp buffer
         }
