@@ -41,8 +41,8 @@ public class PermissionRequestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_permissionrequest);
-        mMessageTextView = (TextView) findViewById(R.id.message);
-        mSettingsButton = (Button) findViewById(R.id.settings);
+        mMessageTextView = findViewById(R.id.message);
+        mSettingsButton = findViewById(R.id.settings);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // No runtime permission model below Android 6.0, go straight to the game activity
